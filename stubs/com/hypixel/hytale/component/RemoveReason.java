@@ -1,0 +1,4 @@
+// Stand-in for the Hytale server.
+package com.hypixel.hytale.component;
+
+public enum RemoveReason { REMOVE }

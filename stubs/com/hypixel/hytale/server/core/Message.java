@@ -1,0 +1,6 @@
+// Stand-in for the Hytale server.
+package com.hypixel.hytale.server.core;
+
+public record Message(String text) {
+    public static Message raw(String text) { return new Message(text); }
+}
