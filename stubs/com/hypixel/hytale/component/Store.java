@@ -43,9 +43,9 @@ public class Store<E> {
     }
 
     public void tick(EntityTickingSystem<E> system, float dt) {
-        List<Ref<E>> matched = getRefs(system.getQuery());
+        ArchetypeChunk<E> chunk = new ArchetypeChunk<>(this, getRefs(system.getQuery()));
         CommandBuffer<E> buffer = new CommandBuffer<>(this);
-        for (int i = 0; i < matched.size(); i++) system.tick(dt, i, new ArchetypeChunk<>(this, matched), this, buffer);
+        for (int i = 0; i < chunk.refs().size(); i++) system.tick(dt, i, chunk, this, buffer);
         buffer.apply();
     }
 }
