@@ -378,7 +378,7 @@ public class FenmenexMagnet extends JavaPlugin {
 
             if (ItemStack.isEmpty(remainder)) {
                 // The removal below is only queued, so the item stays valid for the rest of this
-                // tick; setting this flag first makes the check at line 324 skip it for any other
+                // tick; setting this flag first makes the check above skip it for any other
                 // magnet player, so one stack is never given twice.
                 ic.setRemovedByPlayerPickup(true);
                 commandBuffer.removeEntity(item, RemoveReason.REMOVE);
