@@ -281,7 +281,7 @@ public class FenmenexMagnet extends JavaPlugin {
          * Players are ticked one at a time, so the removed-by-pickup flag set for one player is
          * seen before the next player's scan.
          */
-        @Override public boolean isParallel(int archetypeSize, int invSize) { return false; }
+        @Override public boolean isParallel(int archetypeChunkSize, int taskCount) { return false; }
 
         @Override
         public void tick(float dt, int index, @Nonnull ArchetypeChunk<EntityStore> chunk,
